@@ -1,0 +1,139 @@
+package us.pellalin.spawners.listeners;
+
+import java.text.NumberFormat;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.CreatureSpawner;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.inventory.ItemStack;
+
+import us.pellalin.spawners.Core;
+import us.pellalin.spawners.events.SpawnerPlaceEvent;
+import us.pellalin.spawners.hooks.SuperiorSkyblockParserHook;
+import us.pellalin.spawners.managers.HookManager;
+import us.pellalin.spawners.managers.OptionsManager;
+import us.pellalin.spawners.managers.SpawnersManager;
+import us.pellalin.spawners.objects.RateUpgrade;
+import us.pellalin.spawners.objects.UpgradeType;
+import us.pellalin.spawners.objects.UpgradedSpawner;
+import us.pellalin.spawners.templates.XListener;
+import us.pellalin.spawners.utils.Files;
+import us.pellalin.spawners.utils.XMaterial;
+
+/**
+ * Merges placed spawners into a matching nearby stack when one exists, otherwise turns the target
+ * block into a new spawner.
+ */
+public class SpawnerPlaceListener extends XListener {
+    private HookManager hookManager;
+    private OptionsManager optionsManager;
+    private SpawnersManager spawnersManager;
+
+    public SpawnerPlaceListener(Core core) {
+        super(core);
+    }
+
+    @Override
+    public void initialize() {
+        this.hookManager = getCore().getManager(HookManager.class);
+        this.optionsManager = getCore().getManager(OptionsManager.class);
+        this.spawnersManager = getCore().getManager(SpawnersManager.class);
+    }
+
+    @Override
+    public void deinitialize() {
+        this.hookManager = null;
+        this.optionsManager = null;
+        this.spawnersManager = null;
+    }
+
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    public void spawnerPlace(SpawnerPlaceEvent event) {
+        Player player = event.getPlayer();
+        UpgradedSpawner placed = event.getSpawner();
+        Location loc = placed.getLoc();
+        EntityType type = placed.getType();
+        int amount = placed.getAmount();
+        // Limit and sneak-place flag are read per entity type, so different mobs can stack to
+        // different sizes.
+        int limit = (int) optionsManager.getOption(type, OptionsManager.Option.SPAWNER_LIMIT);
+        boolean placeAll = (boolean) optionsManager.getOption(type, OptionsManager.Option.SPAWNER_SNEAK_PLACE);
+        // A match needs the same type and the same upgrades, so differently upgraded spawners
+        // never merge.
+        UpgradedSpawner spawner = spawnersManager.getNear(loc, type, placed.getUpgrades());
+        boolean added = false;
+        if (spawner != null) {
+            // Cancelling here stops any later handler from treating this as a fresh placement; the
+            // stack absorbs it instead.
+            event.setCancelled(true);
+            // Only an exactly full stack is refused; the stack keeps its size and the held item is
+            // left untouched.
+            if (spawner.getAmount() == limit) {
+                List<Files.Pair<String, String>> placeholders = spawnersManager.getPlaceholders(placed);
+                placeholders.add(new Files.Pair<>("{limit}", NumberFormat.getNumberInstance().format(limit)));
+                getCore().sendMsg(player, "MAX_SPAWNER_SIZE", placeholders);
+                return;
+            }
+
+            // Overflow case: the stack is filled to the limit and the leftover goes back to the
+            // hand. With limit 10, stack 7 and amount 5, 3 are merged and a drop of 2 replaces the
+            // held item.
+            if (spawner.getAmount() + amount > limit) {
+                player.setItemInHand(optionsManager.getDrop(spawner, amount - (limit - spawner.getAmount())));
+                spawner.setAmount(limit);
+                spawnersManager.updateHolo(spawner);
+
+                if (hookManager.isUsingSuperiorSkyblock())
+                    SuperiorSkyblockParserHook.handleSpawnerPlace(spawner, amount, hookManager.isUsingSS2Parser());
+
+                return;
+            }
+
+            // Given the check above, the sum is at most the limit here, so the clamp only matters
+            // if that check changes.
+            spawner.setAmount(Math.min(spawner.getAmount() + amount, Integer.MAX_VALUE));
+            spawnersManager.updateHolo(spawner);
+
+            if (hookManager.isUsingSuperiorSkyblock())
+                SuperiorSkyblockParserHook.handleSpawnerPlace(spawner, amount, hookManager.isUsingSS2Parser());
+
+            added = true;
+        }
+
+        // One item is taken unless the hand holds exactly one, or sneak-place is on and the player
+        // sneaks, in which case the whole hand is cleared.
+        if (player.getItemInHand().getAmount() != 1 && (!placeAll || !player.isSneaking()))
+            player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
+        else
+            player.setItemInHand(new ItemStack(Material.AIR));
+
+        // A merged stack needs no block of its own.
+        if (added) return;
+
+        Block block = loc.getBlock();
+        block.setType(XMaterial.SPAWNER.parseMaterial());
+        // The state is read after setType so the cast sees the new spawner block.
+        CreatureSpawner cs = (CreatureSpawner) block.getState();
+        cs.setSpawnedType(type);
+        cs.update();
+        RateUpgrade supgrade = (RateUpgrade) placed.getUpgrades().get(UpgradeType.SPAWN_RATE);
+        spawnersManager.setSpawnRate(cs, supgrade);
+        // Keyed by the block state's location, which is the location used for later lookups.
+        spawnersManager.getSpawners().put(cs.getLocation(), placed);
+        spawnersManager.updateHolo(placed);
+
+
+        // The first spawner is counted by the block itself, so only the extra amount - 1 is
+        // reported to the skyblock hook.
+        if (amount > 1 && hookManager.isUsingSuperiorSkyblock())
+            SuperiorSkyblockParserHook.handleSpawnerPlace(placed, amount - 1, hookManager.isUsingSS2Parser());
+
+    }
+
+}
