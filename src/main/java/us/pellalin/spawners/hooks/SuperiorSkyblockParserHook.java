@@ -4,6 +4,7 @@ import com.bgsoftware.superiorskyblock.api.SuperiorSkyblockAPI;
 import com.bgsoftware.superiorskyblock.api.handlers.BlockValuesManager;
 import com.bgsoftware.superiorskyblock.api.island.Island;
 import com.bgsoftware.superiorskyblock.api.key.Key;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,7 +20,6 @@ import us.pellalin.spawners.objects.Upgrade;
 import us.pellalin.spawners.objects.UpgradeType;
 import us.pellalin.spawners.objects.UpgradedSpawner;
 import us.pellalin.spawners.utils.Files;
-import us.pellalin.spawners.utils.XMaterial;
 
 @SuppressWarnings("deprecation")
 public class SuperiorSkyblockParserHook {

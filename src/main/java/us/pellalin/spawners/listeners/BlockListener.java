@@ -1,5 +1,7 @@
 package us.pellalin.spawners.listeners;
 
+import com.cryptomorin.xseries.XMaterial;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -26,7 +28,6 @@ import us.pellalin.spawners.managers.SpawnersManager;
 import us.pellalin.spawners.objects.SpawnerItem;
 import us.pellalin.spawners.objects.UpgradedSpawner;
 import us.pellalin.spawners.templates.XListener;
-import us.pellalin.spawners.utils.XMaterial;
 
 public class BlockListener extends XListener {
 

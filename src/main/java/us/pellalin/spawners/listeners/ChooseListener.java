@@ -1,5 +1,7 @@
 package us.pellalin.spawners.listeners;
 
+import com.cryptomorin.xseries.XMaterial;
+
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +28,6 @@ import us.pellalin.spawners.objects.UpgradedSpawner;
 import us.pellalin.spawners.templates.XListener;
 import us.pellalin.spawners.utils.NBTEditor;
 import us.pellalin.spawners.utils.Util;
-import us.pellalin.spawners.utils.XMaterial;
 
 public class ChooseListener extends XListener {
 

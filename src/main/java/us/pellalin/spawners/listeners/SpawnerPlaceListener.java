@@ -1,5 +1,7 @@
 package us.pellalin.spawners.listeners;
 
+import com.cryptomorin.xseries.XMaterial;
+
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -24,7 +26,6 @@ import us.pellalin.spawners.objects.UpgradeType;
 import us.pellalin.spawners.objects.UpgradedSpawner;
 import us.pellalin.spawners.templates.XListener;
 import us.pellalin.spawners.utils.Files;
-import us.pellalin.spawners.utils.XMaterial;
 
 /**
  * Merges placed spawners into a matching nearby stack when one exists, otherwise turns the target

@@ -1,5 +1,7 @@
 package us.pellalin.spawners.managers;
 
+import com.cryptomorin.xseries.XMaterial;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,7 +25,6 @@ import us.pellalin.spawners.templates.XManager;
 import us.pellalin.spawners.utils.Files;
 import us.pellalin.spawners.utils.NBTEditor;
 import us.pellalin.spawners.utils.Util;
-import us.pellalin.spawners.utils.XMaterial;
 
 public class OptionsManager extends XManager {
 

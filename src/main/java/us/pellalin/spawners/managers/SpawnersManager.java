@@ -1,5 +1,6 @@
 package us.pellalin.spawners.managers;
 
+import com.cryptomorin.xseries.XMaterial;
 import com.gmail.filoghost.holographicdisplays.api.Hologram;
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
 
@@ -33,7 +34,6 @@ import us.pellalin.spawners.objects.UpgradedSpawner;
 import us.pellalin.spawners.templates.XManager;
 import us.pellalin.spawners.utils.Files;
 import us.pellalin.spawners.utils.Util;
-import us.pellalin.spawners.utils.XMaterial;
 
 /**
  * Tracks every placed spawner keyed by its block location and keeps its holograms, persistence to

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.PlayerInventory).
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+}
