@@ -19,8 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
@@ -201,6 +203,11 @@ public class Host implements Server, PluginManager, BukkitScheduler, ServicesMan
             handlers.add(new Handler(plugin, listener, method, annotation.priority(), annotation.ignoreCancelled()));
         }
         handlers.sort(Comparator.comparing(Handler::priority));
+    }
+
+    /** The listeners registered for the plugin. */
+    public Set<Listener> listeners(Plugin plugin) {
+        return handlers.stream().filter(handler -> handler.plugin == plugin).map(Handler::listener).collect(Collectors.toSet());
     }
 
     @Override
