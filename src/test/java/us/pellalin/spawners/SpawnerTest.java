@@ -85,22 +85,21 @@ class SpawnerTest extends PluginTest {
         assertEquals(4, tagged.getAmount());
         assertEquals("iron", tagged.getUpgrades().get(UpgradeType.DROP).getId());
 
-        ItemStack plain = new ItemStack(Material.SPAWNER);
-        ItemMeta meta = plain.getItemMeta();
-        meta.setDisplayName(player.getItemInHand().getItemMeta().getDisplayName().replace("Zombie", "Cave Spider"));
-        meta.setLore(player.getItemInHand().getItemMeta().getLore());
-        plain.setItemMeta(meta);
-        SpawnerItem read = api.getSpawnerItem(plain);
-        assertEquals(EntityType.CAVE_SPIDER, read.getType());
-        assertEquals(4, read.getAmount());
-
-        hand(player, "zombie 3");
-        meta = player.getItemInHand().getItemMeta();
         ItemStack untagged = new ItemStack(Material.SPAWNER);
         ItemMeta copy = untagged.getItemMeta();
-        copy.setDisplayName(meta.getDisplayName());
-        copy.setLore(meta.getLore());
+        copy.setDisplayName(player.getItemInHand().getItemMeta().getDisplayName());
+        copy.setLore(player.getItemInHand().getItemMeta().getLore());
         untagged.setItemMeta(copy);
+        SpawnerItem read = api.getSpawnerItem(untagged);
+        assertEquals(EntityType.ZOMBIE, read.getType());
+        assertEquals(4, read.getAmount());
+        assertEquals("iron", read.getUpgrades().get(UpgradeType.DROP).getId());
+
+        hand(player, "cave_spider 3");
+        copy.setDisplayName(player.getItemInHand().getItemMeta().getDisplayName());
+        copy.setLore(player.getItemInHand().getItemMeta().getLore());
+        untagged.setItemMeta(copy);
+        assertEquals(EntityType.CAVE_SPIDER, api.getSpawnerItem(untagged).getType());
         assertEquals(3, api.getSpawnerItem(untagged).getAmount());
 
         copy.setDisplayName("Just a spawner");
