@@ -154,21 +154,24 @@ class HookTest extends PluginTest {
         place(owner, 1, 64, 0);
         assertEquals(6, island.getBlockCount(Key.of(ZOMBIE_KEY)));
         assertEquals(new BigDecimal(60), island.getWorth());
+        hand(owner, "zombie 50");
+        place(owner, 1, 64, 0);
+        assertEquals(49, island.getBlockCount(Key.of(ZOMBIE_KEY)));
 
         host.breakBlock(owner, block);
-        assertEquals(5, island.getBlockCount(Key.of(ZOMBIE_KEY)));
+        assertEquals(48, island.getBlockCount(Key.of(ZOMBIE_KEY)));
         assertEquals(Material.AIR, block.getType());
         host.tick(1);
         assertEquals(EntityType.ZOMBIE, ((CreatureSpawner) block.getState()).getSpawnedType());
-        assertEquals(6, spawner(block).getAmount());
+        assertEquals(49, spawner(block).getAmount());
 
         owner.getInventory().clear();
         host.rightClick(owner, block);
         host.click(owner, 16);
-        assertEquals(4, island.getBlockCount(Key.of(ZOMBIE_KEY)));
+        assertEquals(47, island.getBlockCount(Key.of(ZOMBIE_KEY)));
 
         SpawnersProvider provider = SuperiorSkyblockAPI.getSpawnersProvider();
-        assertEquals(5, provider.getSpawner(block.getLocation()).getKey());
+        assertEquals(48, provider.getSpawner(block.getLocation()).getKey());
         assertEquals("ZOMBIE~DROP,DEFAULT~EXP,DEFAULT~SPAWN_RATE,DEFAULT", provider.getSpawner(block.getLocation()).getValue());
         assertEquals(-1, provider.getSpawner(new Location(world, 9, 9, 9)).getKey());
         assertEquals("ZOMBIE", provider.getSpawnerType(owner.getInventory().getItem(0)));

@@ -86,12 +86,13 @@ public class SpawnerPlaceListener extends XListener {
             // hand. With limit 10, stack 7 and amount 5, 3 are merged and a drop of 2 replaces the
             // held item.
             if (spawner.getAmount() + amount > limit) {
-                player.setItemInHand(optionsManager.getDrop(spawner, amount - (limit - spawner.getAmount())));
+                int merged = limit - spawner.getAmount();
+                player.setItemInHand(optionsManager.getDrop(spawner, amount - merged));
                 spawner.setAmount(limit);
                 spawnersManager.updateHolo(spawner);
 
                 if (hookManager.isUsingSuperiorSkyblock())
-                    SuperiorSkyblockParserHook.handleSpawnerPlace(spawner, amount, hookManager.isUsingSS2Parser());
+                    SuperiorSkyblockParserHook.handleSpawnerPlace(spawner, merged, hookManager.isUsingSS2Parser());
 
                 return;
             }
