@@ -113,7 +113,7 @@ class MenuTest extends PluginTest {
         host.click(player, 16);
         assertEquals("Took out 1 spawner(s).", last(player));
         assertEquals("1", NBTEditor.get(player.getInventory().getItem(0), "spawners_amount"));
-        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Material.DIRT));
+        fill(player);
         host.click(player, 15);
         assertEquals("49", NBTEditor.get(world.drops().get(0), "spawners_amount"));
         assertNull(spawner(block));

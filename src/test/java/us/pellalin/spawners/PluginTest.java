@@ -11,7 +11,9 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -89,6 +91,11 @@ abstract class PluginTest {
     void hand(SPlayer player, String give) {
         player.getInventory().clear();
         console("spawners give " + player.getName() + " " + give);
+    }
+
+    /** Fills every slot of the player's inventory with dirt. */
+    static void fill(SPlayer player) {
+        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Material.DIRT));
     }
 
     /** The player places what it holds at the block. */

@@ -61,7 +61,7 @@ class SpawnerTest extends PluginTest {
         assertEquals("ZOMBIE", NBTEditor.get(item, "spawners_type"));
         assertEquals("You received 2 Zombie spawner(s).", last(player));
 
-        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(Material.DIRT));
+        fill(player);
         console("spawners give Alex pig xyz");
         assertEquals("1", NBTEditor.get(world.drops().get(0), "spawners_amount"));
 
