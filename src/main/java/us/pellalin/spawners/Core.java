@@ -56,10 +56,12 @@ public class Core extends JavaPlugin {
         allowLongTitles = Util.getVersion() >= 9;
 
         // UpgradeManager comes before HookManager, whose SuperiorSkyblock keys read the upgrades.
+        // MobListener comes before DisabledDropsListener: both run at HIGH, so the drops written by
+        // the first are filtered by the second.
         Arrays.asList(new OptionsManager(this), new UpgradeManager(this), new HookManager(this), new SpawnersManager(this),
                 new MobManager(this), new TaskManager(this), new AmountInvManager(this), new SpawnersCmd(this),
-                new BlockListener(this), new ChooseListener(this), new DisabledDropsListener(this), new InteractListener(this),
-                new MobListener(this), new MobMergeListener(this), new PlayerListener(this), new SpawnerBreakListener(this),
+                new BlockListener(this), new ChooseListener(this), new MobListener(this), new DisabledDropsListener(this),
+                new InteractListener(this), new MobMergeListener(this), new PlayerListener(this), new SpawnerBreakListener(this),
                 new SpawnerPlaceListener(this), new SpawnerUpgradeListener(this), new UpgradeInventoryPreOpenListener(this),
                 new UpgradeListener(this)).forEach(manager -> managers.put(manager.getClass(), manager));
 

@@ -69,7 +69,7 @@ class MobTest extends PluginTest {
         LivingEntity single = host.spawn(pig);
         assertNull(single.getCustomName());
         host.tick(1);
-        assertEquals(2000, ((CreatureSpawner) pig.getState()).getDelay());
+        assertEquals(200, ((CreatureSpawner) pig.getState()).getDelay());
     }
 
     @Test
@@ -85,6 +85,14 @@ class MobTest extends PluginTest {
         assertEquals("x5 Zombie", plain(big.getCustomName()));
         assertFalse(small.isValid());
         assertTrue(other.isValid());
+
+        // A mob in reach of two targets merges into one of them only.
+        int[][] line = {{5, 300}, {1, 297}, {3, 304}, {5, 308}};
+        for (int[] stack : line) {
+            host.spawn(spawnerAt(stack[1] * 10, "zombie " + stack[0])).teleport(new Location(world, stack[1], 64, 100));
+        }
+        host.tick(200);
+        assertEquals(14, mobs(EntityType.ZOMBIE).stream().filter(mob -> mob.getLocation().getZ() == 100).mapToInt(mobs::getAmount).sum());
     }
 
     @Test
@@ -169,6 +177,10 @@ class MobTest extends PluginTest {
         LivingEntity mob = (LivingEntity) world.spawnEntity(new Location(world, 0, 64, 0), EntityType.ZOMBIE);
         EntityDeathEvent event = host.kill(mob, null, 0, new ItemStack(Material.ROTTEN_FLESH), new ItemStack(Material.IRON_INGOT));
         assertEquals(List.of(Material.IRON_INGOT), event.getDrops().stream().map(ItemStack::getType).collect(Collectors.toList()));
+
+        event = host.kill(host.spawn(spawnerAt(30, "zombie 2 iron")), null, 0, new ItemStack(Material.ROTTEN_FLESH));
+        assertEquals(0, count(event, Material.ROTTEN_FLESH));
+        assertTrue(count(event, Material.IRON_INGOT) >= 2);
     }
 
     @Test

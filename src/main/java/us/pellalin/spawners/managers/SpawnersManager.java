@@ -277,9 +277,8 @@ public class SpawnersManager extends XManager {
     }
 
     public void setSpawnRate(CreatureSpawner spawner, RateUpgrade upgrade) {
-        // Without an upgrade the delay is divided by 0.1, which makes it ten times longer. A rate
-        // of 2 halves the delay.
-        double rate = upgrade == null ? 0.1 : upgrade.getRate();
+        // Without an upgrade the delay stays as the server set it. A rate of 2 halves the delay.
+        double rate = upgrade == null ? 1 : upgrade.getRate();
 
         BukkitRunnable runnable = new BukkitRunnable() {
             @Override

@@ -41,9 +41,11 @@ public class MergeMobsTask extends BukkitRunnable {
         // into.
         final Map<Map<LivingEntity, Integer>, LivingEntity> stacking = new HashMap<>();
         final List<LivingEntity> remove = new ArrayList<>();
+        // Entities already merging in this run, as a source or as a target.
+        final List<LivingEntity> taken = new ArrayList<>();
         manager.getUpgradedLivingEntities().forEach(entity -> {
-            // Entities already marked invalid in this run are skipped.
-            if (remove.contains(entity)) return;
+            // Entities already marked invalid, or already merging, in this run are skipped.
+            if (remove.contains(entity) || taken.contains(entity)) return;
             if (entity == null || !entity.isValid()) {
                 remove.add(entity);
                 return;
@@ -58,9 +60,9 @@ public class MergeMobsTask extends BukkitRunnable {
             final Map<LivingEntity, UpgradedEntity> stack = new HashMap<>();
             final int radius = (int) optionsManager.getOption(entity.getType(), OptionsManager.Option.ENTITY_MERGE_RADIUS);
             for (final Entity check : entity.getNearbyEntities(radius, radius, radius)) {
-                // Only valid entities of the same type that are not already marked invalid become
-                // candidates.
-                if (entity.equals(check) || !check.isValid() || check.getType() != entity.getType() || remove.contains(check)) {
+                // Only valid entities of the same type that are neither marked invalid nor already
+                // merging in this run become candidates.
+                if (entity.equals(check) || !check.isValid() || check.getType() != entity.getType() || remove.contains(check) || taken.contains(check)) {
                     continue;
                 }
                 final UpgradedEntity uEntity = manager.getUpgradedEntities().get(check.getUniqueId());
@@ -95,6 +97,8 @@ public class MergeMobsTask extends BukkitRunnable {
                 final Integer integer = forEvent.put(le, ue.getAmount());
             });
             stacking.put(forEvent, entity);
+            taken.add(entity);
+            taken.addAll(forEvent.keySet());
             stack.clear();
         });
         // Invalid entities are removed only after the loop, since the loop still checks this list.
@@ -102,8 +106,7 @@ public class MergeMobsTask extends BukkitRunnable {
             manager.removeMetadata(en);
             en.remove();
         });
-        // Events are fired after all grouping is done. The same entity may appear as a source in
-        // more than one event.
+        // Events are fired after all grouping is done. An entity takes part in one event at most.
         stacking.forEach((from, to) -> core.getServer().getPluginManager().callEvent(new MobMergeEvent(from, to)));
     }
 
