@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.EntityType;
+import org.bukkit.inventory.ItemStack;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.junit.jupiter.api.Test;
@@ -50,17 +52,30 @@ class CoreTest extends PluginTest {
     @Test
     void configMistakesAreReportedAndTheRestLoads() throws IOException {
         edit("options.yml", "  zombie:", "  dragonx:\n    spawner:\n      limit: 3\n  zombie:");
-        edit("upgrades.yml", "    skeleton:", "    ghost:\n      drop: {}\n    skeleton:\n      speed: {}\n      exp:\n"
-                + "        bad: {slot: 1, price: 1, multiplier: 2, items: {purchase: {name: x}, purchased: {material: BONE}}}");
+        edit("upgrades.yml", "    skeleton:", "    ghost:\n      drop: {}\n    skeleton:\n      speed: {}");
+        edit("upgrades.yml", "purchase: {material: IRON_INGOT", "purchase: {material: NOT_A_METAL");
+        edit("upgrades.yml", "arrow: {material: ARROW, min: 2, max: 4}",
+                "arrow: {material: NOT_AN_ARROW, min: 2, max: 4}\n            bone: {material: BONE, min: 1, max: 1}");
         edit("config.yml", "    spawner:\n      upgradeable", "    sell:\n      x: {slot: 1}\n    spawner:\n      upgradeable");
         start();
-        assertEquals(List.of("Unknown entity type: dragonx", "Unknown entity type: ghost", "Unknown upgrade type: speed",
-                "No valid material for the item at upgrades.types.skeleton.exp.bad.items.purchase",
+        assertEquals(List.of("Unknown entity type: dragonx", "No valid material for the item at upgrades.types.zombie.drop.iron.items.purchase",
+                "Unknown entity type: ghost", "Unknown upgrade type: speed",
+                "No valid material for the drop at upgrades.types.skeleton.drop.arrows.drops.arrow",
                 "Unknown amount menu item type: sell"), plain(host.getConsoleSender().messages()));
-        UpgradeManager upgrades = core.getManager(UpgradeManager.class);
-        assertEquals(2, upgrades.getUpgrades().get(EntityType.SKELETON).get(UpgradeType.DROP).size());
-        assertEquals("bad", upgrades.getUpgrade(EntityType.SKELETON, UpgradeType.EXP, 1).getId());
         assertEquals(6, core.getManager(AmountInvManager.class).getAmountItems().size());
+
+        SPlayer player = host.join("Alex");
+        hand(player, "zombie 1");
+        host.rightClick(player, place(player, 0, 64, 0));
+        host.click(player, 13);
+        host.click(player, 11);
+        assertEquals("Drops » Zombie (default)", plain(player.getOpenInventory().getTitle()));
+        assertNull(player.getOpenInventory().getTopInventory().getItem(15));
+        player.closeInventory();
+        hand(player, "skeleton 3 arrows");
+        List<ItemStack> drops = host.kill(host.spawn(place(player, 20, 64, 0)), null, 0).getDrops();
+        assertEquals(List.of(Material.BONE), drops.stream().map(ItemStack::getType).distinct().collect(Collectors.toList()));
+        assertEquals(3, drops.stream().mapToInt(ItemStack::getAmount).sum());
     }
 
     @Test

@@ -108,6 +108,14 @@ class MenuTest extends PluginTest {
         assertEquals("18", NBTEditor.get(player.getInventory().getItem(1), "spawners_amount"));
         host.click(player, 11);
         assertEquals("This Zombie spawner is full (50).", last(player));
+        edit("options.yml", "limit: 50", "limit: 30");
+        console("spawners reload");
+        host.tick(1);
+        host.rightClick(player, block);
+        host.click(player, 10);
+        assertEquals("This Zombie spawner is full (30).", last(player));
+        assertEquals(50, spawner(block).getAmount());
+        assertEquals("18", NBTEditor.get(player.getInventory().getItem(1), "spawners_amount"));
 
         player.getInventory().clear();
         host.click(player, 16);

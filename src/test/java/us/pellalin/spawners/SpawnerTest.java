@@ -51,6 +51,7 @@ class SpawnerTest extends PluginTest {
 
     @Test
     void giveBuildsTheItemFromOptionsAndReportsMistakes() throws IOException {
+        edit("config.yml", "You received {amount} {entity} spawner(s).", "You received {amount} {entity} spawner(s) with {upgrade_drop} drops.");
         start();
         SPlayer player = host.join("Alex");
         assertEquals("Gave Alex 2 Zombie spawner(s).", console("spawners give Alex zombie 2 iron"));
@@ -59,15 +60,15 @@ class SpawnerTest extends PluginTest {
         assertEquals(List.of(" ", "* Amount: 2", "* Item Drop: iron", "* Exp Multiplier: x1.0", "* Spawn Rate Multiplier: x1.0", " "),
                 plain(item.getItemMeta().getLore()));
         assertEquals("ZOMBIE", NBTEditor.get(item, "spawners_type"));
-        assertEquals("You received 2 Zombie spawner(s).", last(player));
+        assertEquals("You received 2 Zombie spawner(s) with iron drops.", last(player));
 
         fill(player);
         console("spawners give Alex pig xyz");
         assertEquals("1", NBTEditor.get(world.drops().get(0), "spawners_amount"));
 
         SPlayer admin = host.join("Admin", "spawners.admin");
-        host.dispatchCommand(admin, "spawners give Admin cow");
-        assertEquals(List.of("You received 1 Cow spawner(s)."), plain(admin.messages()));
+        host.dispatchCommand(admin, "spawners give Admin zombie");
+        assertEquals(List.of("You received 1 Zombie spawner(s) with default drops."), plain(admin.messages()));
         assertEquals("Usage: /spawners give <player> <type> [amount] [drop] [exp] [spawn_rate]", console("spawners give"));
         assertEquals("Nobody is not online.", console("spawners give Nobody zombie"));
         assertEquals("N/A is not a mob type.", console("spawners give Alex"));
@@ -140,13 +141,23 @@ class SpawnerTest extends PluginTest {
         assertEquals("x45 Zombie", plain(spawner(block).getHolo().getCustomName()));
 
         hand(player, "zombie 10");
+        player.getItemInHand().setAmount(2);
         place(player, 2, 64, 0);
         assertEquals(50, spawner(block).getAmount());
-        assertEquals("5", NBTEditor.get(player.getItemInHand(), "spawners_amount"));
+        assertEquals(1, player.getItemInHand().getAmount());
+        assertEquals("5", NBTEditor.get(player.getInventory().getItem(1), "spawners_amount"));
 
         place(player, 2, 64, 0);
         assertEquals("This Zombie spawner is full (50).", last(player));
         assertEquals(50, spawner(block).getAmount());
+
+        edit("options.yml", "limit: 50", "limit: 30");
+        console("spawners reload");
+        host.tick(1);
+        place(player, 2, 64, 0);
+        assertEquals("This Zombie spawner is full (30).", last(player));
+        assertEquals(50, spawner(block).getAmount());
+        assertEquals("10", NBTEditor.get(player.getItemInHand(), "spawners_amount"));
 
         hand(player, "zombie 1 iron");
         assertEquals(1, spawner(place(player, 2, 64, 0)).getAmount());

@@ -162,9 +162,6 @@ public class SpawnersCmd extends XCommand {
                 upgrades.put(UpgradeType.SPAWN_RATE, this.upgradeManager.getUpgrade(type, UpgradeType.SPAWN_RATE, args[6]));
             }
             ItemStack item = this.optionsManager.getDrop(new SpawnerItem(type, amount, upgrades), amount);
-            // Cleared after building the item, so the later placeholders are built from an empty
-            // upgrade map.
-            upgrades.clear();
             // A full inventory drops the item at the player's feet instead of losing it.
             if (pl.getInventory().firstEmpty() != -1) {
                 pl.getInventory().addItem(item);

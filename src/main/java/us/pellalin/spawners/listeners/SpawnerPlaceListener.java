@@ -73,21 +73,35 @@ public class SpawnerPlaceListener extends XListener {
             // Cancelling here stops any later handler from treating this as a fresh placement; the
             // stack absorbs it instead.
             event.setCancelled(true);
-            // Only an exactly full stack is refused; the stack keeps its size and the held item is
-            // left untouched.
-            if (spawner.getAmount() == limit) {
+            // A stack at or above the limit is refused; the stack keeps its size and the held item
+            // is left untouched.
+            if (spawner.getAmount() >= limit) {
                 List<Files.Pair<String, String>> placeholders = spawnersManager.getPlaceholders(placed);
                 placeholders.add(new Files.Pair<>("{limit}", NumberFormat.getNumberInstance().format(limit)));
                 getCore().sendMsg(player, "MAX_SPAWNER_SIZE", placeholders);
                 return;
             }
 
-            // Overflow case: the stack is filled to the limit and the leftover goes back to the
-            // hand. With limit 10, stack 7 and amount 5, 3 are merged and a drop of 2 replaces the
-            // held item.
+            // Overflow case: the stack is filled to the limit and the leftover comes back. With
+            // limit 10, stack 7 and amount 5, 3 are merged and a drop of 2 is handed back: as the
+            // hand when the whole hand was placed, else as its own item after one is taken from it.
             if (spawner.getAmount() + amount > limit) {
                 int merged = limit - spawner.getAmount();
-                player.setItemInHand(optionsManager.getDrop(spawner, amount - merged));
+                ItemStack rest = optionsManager.getDrop(spawner, amount - merged);
+                if (placeAll && player.isSneaking()) {
+                    player.setItemInHand(rest);
+                } else {
+                    if (player.getItemInHand().getAmount() != 1)
+                        player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
+                    else
+                        player.setItemInHand(new ItemStack(Material.AIR));
+                    // A full inventory drops the leftover at the player's feet, as a give does.
+                    if (player.getInventory().firstEmpty() != -1) {
+                        player.getInventory().addItem(rest);
+                    } else {
+                        player.getWorld().dropItemNaturally(player.getLocation(), rest);
+                    }
+                }
                 spawner.setAmount(limit);
                 spawnersManager.updateHolo(spawner);
 

@@ -267,9 +267,8 @@ public class AmountInvManager extends XInvManager {
 				}
 
 				int limit = (int) optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_LIMIT);
-				// Only exact equality with the limit is refused here. A spawner already above the
-				// limit would make add negative.
-				if (spawner.getAmount() == limit) {
+				// A stack at or above the limit is full; one above it is left as it is.
+				if (spawner.getAmount() >= limit) {
 					placeholders.add(new Files.Pair<>("{limit}", NumberFormat.getNumberInstance().format(limit)));
 					getCore().sendMsg(player, "MAX_SPAWNER_SIZE", placeholders);
 					return;

@@ -103,16 +103,17 @@ public class UpgradeManager extends XManager {
 
                                 ItemStack purchase = Util.getItem(config, path + "items.purchase");
 
-                                // A missing item is only warned about; the upgrade is still built
-                                // with a null item.
+                                // A missing item is warned about and the upgrade is left out.
                                 if (purchase == null) {
                                     getCore().warn("INVALID_ITEM", path + "items.purchase");
+                                    return;
                                 }
 
                                 ItemStack purchased = Util.getItem(config, path + "items.purchased");
 
                                 if (purchased == null) {
                                     getCore().warn("INVALID_ITEM", path + "items.purchased");
+                                    return;
                                 }
 
                                 Upgrade upgradeM;
@@ -129,10 +130,10 @@ public class UpgradeManager extends XManager {
 
                                                         ItemStack item = Util.getItem(config, path + "drops." + id);
 
-                                                        // The drop is still added with a null item after the
-                                                        // warning.
+                                                        // The drop is left out after the warning.
                                                         if (item == null) {
                                                             getCore().warn("INVALID_UPGRADE_ITEM", path + "drops." + id);
+                                                            return;
                                                         }
 
                                                         ((DropUpgrade) upgradeM).getDrops().add(
