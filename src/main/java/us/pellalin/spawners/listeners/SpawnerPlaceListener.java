@@ -69,6 +69,7 @@ public class SpawnerPlaceListener extends XListener {
         // never merge.
         UpgradedSpawner spawner = spawnersManager.getNear(loc, type, placed.getUpgrades());
         boolean added = false;
+        ItemStack rest = null;
         if (spawner != null) {
             // Cancelling here stops any later handler from treating this as a fresh placement; the
             // stack absorbs it instead.
@@ -82,33 +83,13 @@ public class SpawnerPlaceListener extends XListener {
                 return;
             }
 
-            // Overflow case: the stack is filled to the limit and the leftover comes back. With
-            // limit 10, stack 7 and amount 5, 3 are merged and a drop of 2 is handed back: as the
-            // hand when the whole hand was placed, else as its own item after one is taken from it.
+            // Overflow case: only the part that fits is merged, filling the stack to the limit,
+            // and the leftover is handed back below. With limit 10, stack 7 and amount 5, 3 are
+            // merged and a drop of 2 comes back.
             if (spawner.getAmount() + amount > limit) {
                 int merged = limit - spawner.getAmount();
-                ItemStack rest = optionsManager.getDrop(spawner, amount - merged);
-                if (placeAll && player.isSneaking()) {
-                    player.setItemInHand(rest);
-                } else {
-                    if (player.getItemInHand().getAmount() != 1)
-                        player.getItemInHand().setAmount(player.getItemInHand().getAmount() - 1);
-                    else
-                        player.setItemInHand(new ItemStack(Material.AIR));
-                    // A full inventory drops the leftover at the player's feet, as a give does.
-                    if (player.getInventory().firstEmpty() != -1) {
-                        player.getInventory().addItem(rest);
-                    } else {
-                        player.getWorld().dropItemNaturally(player.getLocation(), rest);
-                    }
-                }
-                spawner.setAmount(limit);
-                spawnersManager.updateHolo(spawner);
-
-                if (hookManager.isUsingSuperiorSkyblock())
-                    SuperiorSkyblockParserHook.handleSpawnerPlace(spawner, merged, hookManager.isUsingSS2Parser());
-
-                return;
+                rest = optionsManager.getDrop(spawner, amount - merged);
+                amount = merged;
             }
 
             // Given the check above, the sum is at most the limit here, so the clamp only matters
@@ -129,8 +110,20 @@ public class SpawnerPlaceListener extends XListener {
         else
             player.setItemInHand(new ItemStack(Material.AIR));
 
-        // A merged stack needs no block of its own.
-        if (added) return;
+        // A merged stack needs no block of its own. A leftover becomes the hand when the whole hand
+        // was placed, else its own item: a full inventory drops it at the player's feet, as a give
+        // does.
+        if (added) {
+            if (rest == null) return;
+            if (placeAll && player.isSneaking()) {
+                player.setItemInHand(rest);
+            } else if (player.getInventory().firstEmpty() != -1) {
+                player.getInventory().addItem(rest);
+            } else {
+                player.getWorld().dropItemNaturally(player.getLocation(), rest);
+            }
+            return;
+        }
 
         Block block = loc.getBlock();
         block.setType(XMaterial.SPAWNER.parseMaterial());
