@@ -179,6 +179,16 @@ class MenuTest extends PluginTest {
         Block skeleton = place(player, 20, 64, 0);
         openUpgrades(skeleton);
         assertEquals("Drops » Skeleton (default)", title());
+
+        // Upgrades taken off the type by a reload while its menu is open.
+        player.closeInventory();
+        host.tick(1);
+        openUpgrades(block);
+        edit("upgrades.yml", "    zombie:", "    husk:");
+        console("spawners reload");
+        host.tick(1);
+        host.click(player, 11);
+        assertEquals("This spawner has nothing to open here.", last(player));
     }
 
     @Test

@@ -105,10 +105,10 @@ class MobTest extends PluginTest {
         assertEquals(5, count(event, Material.ROTTEN_FLESH));
         assertEquals(40, event.getDroppedExp());
 
-        LivingEntity big = host.spawn(spawnerAt(30, "zombie 40 iron"));
+        LivingEntity big = host.spawn(spawnerAt(30, "zombie 64 iron"));
         event = host.kill(big, null, 0);
-        assertTrue(event.getDrops().stream().allMatch(item -> item.getAmount() <= 64));
-        assertEquals(40, count(event, Material.ROTTEN_FLESH));
+        assertTrue(event.getDrops().stream().allMatch(item -> item.getAmount() > 0 && item.getAmount() <= 64));
+        assertEquals(64, count(event, Material.ROTTEN_FLESH));
     }
 
     @Test

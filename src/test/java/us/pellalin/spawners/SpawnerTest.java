@@ -20,6 +20,10 @@ import org.bukkit.block.CreatureSpawner;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.EntityType;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
@@ -224,6 +228,18 @@ class SpawnerTest extends PluginTest {
         host.explode(tnt, single);
         assertEquals(Material.AIR, single.getType());
         assertNull(spawner(single));
+
+        // An explosion that another plugin has cancelled takes nothing.
+        host.registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void cancel(EntityExplodeEvent event) {
+                event.setCancelled(true);
+            }
+        }, core);
+        int drops = world.drops().size();
+        host.explode(tnt, block);
+        assertEquals(17, spawner(block).getAmount());
+        assertEquals(drops, world.drops().size());
     }
 
     @Test
@@ -272,6 +288,8 @@ class SpawnerTest extends PluginTest {
         host.disablePlugin(core);
         assertTrue(world.getEntities().stream().noneMatch(e -> e instanceof ArmorStand));
         gone.setType(Material.STONE);
+        // An entry that does not read comes first in the file's map; the others still load.
+        edit("spawners.json", "{\"world;0;64;0\"", "{\"world;22;64;0\":{\"TYPE\":\"SKELETON\",\"AMOUNT\":\"many\"},\"world;0;64;0\"");
         host.enablePlugin(core);
         host.tick(1);
         assertEquals(4, spawner(block).getAmount());

@@ -25,14 +25,14 @@ import us.pellalin.spawners.utils.Files;
 public class SuperiorSkyblockParserHook {
 
     /**
-     * Failure to load the file or register keys only logs a warning, leaving no custom keys
-     * registered.
+     * Failure to load the file or register keys is passed on to the hook, which warns and leaves
+     * the parser flag unset.
      */
     public static void initialize(Core core) {
         try {
             registerKeys(core, getCustomValues(core));
         } catch (Exception ex) {
-            core.warn("FAILED_HOOK", "SuperiorSkyblock");
+            throw ex;
         }
     }
 

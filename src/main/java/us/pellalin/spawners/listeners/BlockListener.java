@@ -121,7 +121,7 @@ public class BlockListener extends XListener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void entityExplode(EntityExplodeEvent event) {
         Entity entity = event.getEntity();
         // Explosions without a source entity and dragon block damage are ignored.

@@ -152,8 +152,8 @@ public class ChooseListener extends XListener {
         UpgradeType type = UpgradeType.valueOf(utype);
         player.closeInventory();
 
-        // Assumes upgrades exist for this spawner type; a missing entry would throw here.
-        if (this.upgradeManager.getUpgrades().get(spawner.getType()).get(type).isEmpty()) {
+        // A type with no upgrades, or none of this kind, has nothing to open.
+        if (!this.upgradeManager.getUpgrades().containsKey(spawner.getType()) || this.upgradeManager.getUpgrades().get(spawner.getType()).get(type).isEmpty()) {
             getCore().sendMsg(player, "NO_UPGRADE");
             return;
         }

@@ -166,7 +166,7 @@ public class MobListener extends XListener {
                 int reps = amount / drop.getItem().getType().getMaxStackSize();
 
                 ItemStack item = drop.getItem().clone();
-                for (int i = 0; i <= reps; i++) {
+                for (int i = 0; i <= reps && amount > 0; i++) {
                     item.setAmount(Math.min(amount, item.getType().getMaxStackSize()));
                     event.getDrops().add(item.clone());
                     amount -= item.getType().getMaxStackSize();

@@ -126,7 +126,9 @@ public class SpawnersManager extends XManager {
             public void run() {
                 Block block = spawner.getLoc().getBlock();
                 block.setType(XMaterial.SPAWNER.parseMaterial());
-                ((CreatureSpawner) block.getState()).setSpawnedType(spawner.getType());
+                CreatureSpawner cs = (CreatureSpawner) block.getState();
+                cs.setSpawnedType(spawner.getType());
+                cs.update();
             }
         }.runTask(this.getCore());
     }
@@ -319,35 +321,39 @@ public class SpawnersManager extends XManager {
     }
 
     private void loadSpawners() {
-        // Loading runs on the next main-thread tick, so worlds and blocks can be read. A single
-        // failure aborts the rest of the file.
+        // Loading runs on the next main-thread tick, so worlds and blocks can be read. An entry
+        // that fails is reported and the rest of the file still loads.
         new BukkitRunnable() {
             @Override
             public void run() {
-                try {
+                try (FileReader reader = new FileReader(Files.getFile(getCore(), "spawners.json", true))) {
                     UpgradeManager manager = SpawnersManager.this.getCore().getManager(UpgradeManager.class);
-                    JSONObject json = (JSONObject) new JSONParser().parse(new FileReader(Files.getFile(getCore(), "spawners.json", true)));
+                    JSONObject json = (JSONObject) new JSONParser().parse(reader);
                     json.forEach((k, v) -> {
-                        Location loc = Util.stringToLocation((String) k);
-                        if (loc == null || loc.getBlock() == null) {
-                            return;
+                        try {
+                            Location loc = Util.stringToLocation((String) k);
+                            if (loc == null || loc.getBlock() == null) {
+                                return;
+                            }
+
+                            EntityType type = Util.getEntity(((Map<?, ?>) v).get("TYPE").toString());
+                            int amount = (int) Double.parseDouble(((Map<?, ?>) v).get("AMOUNT").toString());
+
+                            // Entries whose block is no longer a spawner are skipped, which drops
+                            // them from the next save.
+                            if (loc.getBlock().getType() != XMaterial.SPAWNER.parseMaterial()) {
+                                return;
+                            }
+
+                            UpgradedSpawner spawner;
+                            SpawnersManager.this.spawners.put(loc, spawner = SpawnersManager.this.createSpawner(loc, type, amount));
+                            Arrays.stream(UpgradeType.values()).forEach(u ->
+                                    spawner.getUpgrades().put(u, manager.getUpgrade(type, u, ((Map<?, ?>) v).get("UPGRADE_" + u.toString()).toString())));
+
+                            SpawnersManager.this.updateHolo(spawner);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-
-                        EntityType type = Util.getEntity(((Map<?, ?>) v).get("TYPE").toString());
-                        int amount = (int) Double.parseDouble(((Map<?, ?>) v).get("AMOUNT").toString());
-
-                        // Entries whose block is no longer a spawner are skipped, which drops them
-                        // from the next save.
-                        if (loc.getBlock().getType() != XMaterial.SPAWNER.parseMaterial()) {
-                            return;
-                        }
-
-                        UpgradedSpawner spawner;
-                        SpawnersManager.this.spawners.put(loc, spawner = SpawnersManager.this.createSpawner(loc, type, amount));
-                        Arrays.stream(UpgradeType.values()).forEach(u ->
-                                spawner.getUpgrades().put(u, manager.getUpgrade(type, u, ((Map<?, ?>) v).get("UPGRADE_" + u.toString()).toString())));
-
-                        SpawnersManager.this.updateHolo(spawner);
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
