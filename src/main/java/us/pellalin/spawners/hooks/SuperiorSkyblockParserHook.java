@@ -29,11 +29,7 @@ public class SuperiorSkyblockParserHook {
      * the parser flag unset.
      */
     public static void initialize(Core core) {
-        try {
-            registerKeys(core, getCustomValues(core));
-        } catch (Exception ex) {
-            throw ex;
-        }
+        registerKeys(core, getCustomValues(core));
     }
 
     private static Map<String, Double> getCustomValues(Core core) {
