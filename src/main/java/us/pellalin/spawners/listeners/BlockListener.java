@@ -71,7 +71,7 @@ public class BlockListener extends XListener {
             return;
         }
 
-        boolean placeAll = (boolean) this.optionsManager.getOption(spawnerItem.getType(), OptionsManager.Option.SPAWNER_SNEAK_PLACE);
+        boolean placeAll = this.optionsManager.getOption(spawnerItem.getType(), OptionsManager.Option.SPAWNER_SNEAK_PLACE);
         // While sneaking with sneak-place enabled, the whole stack in hand is placed at once; for
         // example 3 per item times 16 items gives 64.
         int amount = spawnerItem.getAmount() * ((placeAll && player.isSneaking()) ? player.getItemInHand().getAmount() : 1);
@@ -147,8 +147,8 @@ public class BlockListener extends XListener {
                 this.spawnersManager.getSpawners().put(loc, spawner = this.spawnersManager.createSpawner(loc, cs.getSpawnedType()));
             }
 
-            double dropPercent = (double) this.optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_DROP_PERCENT);
-            double dropChance = (double) this.optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_DROP_CHANCE);
+            double dropPercent = this.optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_DROP_PERCENT);
+            double dropChance = this.optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_DROP_CHANCE);
             // The amount dropped is the stack times the drop percent, at least 1 and no more than
             // the stack; for example 10 at 0.25 rounds 2.5 to 3.
             int amount = (int) Math.min(spawner.getAmount(), Math.max(1, Math.round(spawner.getAmount() * dropPercent)));

@@ -101,7 +101,7 @@ public class MobListener extends XListener {
 
         spawnersManager.setSpawnRate(event.getSpawner(), supgrade);
 
-        final int radius = (int) optionsManager.getOption(event.getEntity().getType(), Option.ENTITY_MERGE_RADIUS);
+        final int radius = optionsManager.getOption(event.getEntity().getType(), Option.ENTITY_MERGE_RADIUS);
         for (Entity near : event.getEntity().getNearbyEntities(radius, radius, radius)) {
             if (event.getEntity().equals(near) || !near.isValid() || event.getEntity().getType() != near.getType())
                 continue;
@@ -139,8 +139,8 @@ public class MobListener extends XListener {
         if (entity == null)
             return;
 
-        final boolean natural = (boolean) optionsManager.getOption(en.getType(), Option.ENTITY_KILLALL_NATURAL);
-        final boolean playerKill = (boolean) optionsManager.getOption(en.getType(), Option.ENTITY_KILLALL_PLAYER);
+        final boolean natural = optionsManager.getOption(en.getType(), Option.ENTITY_KILLALL_NATURAL);
+        final boolean playerKill = optionsManager.getOption(en.getType(), Option.ENTITY_KILLALL_PLAYER);
         final boolean all = natural && en.getKiller() == null || playerKill && en.getKiller() != null;
 
         final DropUpgrade dupgrade = (DropUpgrade) entity.getUpgrades().get(UpgradeType.DROP);
@@ -225,7 +225,7 @@ public class MobListener extends XListener {
     }
 
     private void setHealth(LivingEntity entity) {
-        final double amt = (double) optionsManager.getOption(entity.getType(), Option.ENTITY_HEALTH);
+        final double amt = optionsManager.getOption(entity.getType(), Option.ENTITY_HEALTH);
         if (amt > entity.getMaxHealth()) {
             entity.setMaxHealth(amt);
         }

@@ -44,7 +44,7 @@ public class MobMergeListener extends XListener {
         UpgradedEntity upgraded = mobManager.getUpgradedEntities().get(entity.getUniqueId());
         if (upgraded == null) return;
 
-        final int limit = (int) optionsManager.getOption(entity.getType(), Option.ENTITY_LIMIT);
+        final int limit = optionsManager.getOption(entity.getType(), Option.ENTITY_LIMIT);
         final int total = Math.min(upgraded.getAmount() + event.getRemoving().values().stream().reduce(Integer::sum).orElse(0), limit);
         upgraded.setAmount(total);
 

@@ -45,9 +45,9 @@ public class SpawnerBreakListener extends XListener {
     public void spawnerBreak(SpawnerBreakEvent event) {
         final Player player = event.getPlayer();
         final UpgradedSpawner spawner = event.getSpawner();
-        final boolean sneak = (boolean) optionsManager.getOption(spawner.getType(), Option.SPAWNER_SNEAK_BREAK);
-        final boolean single = (boolean) optionsManager.getOption(spawner.getType(), Option.SPAWNER_SINGLES);
-        final String permission = (String) optionsManager.getOption(spawner.getType(), Option.SPAWNER_SILK_PERMISSION);
+        final boolean sneak = optionsManager.getOption(spawner.getType(), Option.SPAWNER_SNEAK_BREAK);
+        final boolean single = optionsManager.getOption(spawner.getType(), Option.SPAWNER_SINGLES);
+        final String permission = optionsManager.getOption(spawner.getType(), Option.SPAWNER_SILK_PERMISSION);
         final int amount = sneak && player.isSneaking() ? spawner.getAmount() : 1;
         if (hasSilkTouch(player.getItemInHand()) || player.hasPermission(permission + ".bypass") || player.getGameMode() == GameMode.CREATIVE) {
             if (player.hasPermission(permission)) {

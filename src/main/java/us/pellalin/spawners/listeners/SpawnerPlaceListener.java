@@ -63,8 +63,8 @@ public class SpawnerPlaceListener extends XListener {
         int amount = placed.getAmount();
         // Limit and sneak-place flag are read per entity type, so different mobs can stack to
         // different sizes.
-        int limit = (int) optionsManager.getOption(type, OptionsManager.Option.SPAWNER_LIMIT);
-        boolean placeAll = (boolean) optionsManager.getOption(type, OptionsManager.Option.SPAWNER_SNEAK_PLACE);
+        int limit = optionsManager.getOption(type, OptionsManager.Option.SPAWNER_LIMIT);
+        boolean placeAll = optionsManager.getOption(type, OptionsManager.Option.SPAWNER_SNEAK_PLACE);
         // A match needs the same type and the same upgrades, so differently upgraded spawners
         // never merge.
         UpgradedSpawner spawner = spawnersManager.getNear(loc, type, placed.getUpgrades());

@@ -55,7 +55,7 @@ public class UpgradeInventoryPreOpenListener extends XListener {
             pairs.add(new Files.Pair<>("{amount}", NumberFormat.getNumberInstance().format(spawner.getAmount())));
             pairs.add(new Files.Pair<>("{price}", NumberFormat.getNumberInstance().format(u.getPrice())));
             // Total price uses the same price times stack size that is charged on purchase.
-            pairs.add(new Files.Pair<>("{total_price}", NumberFormat.getNumberInstance().format((u.getPrice() * spawner.getAmount()))));
+            pairs.add(new Files.Pair<>("{total_price}", NumberFormat.getNumberInstance().format(u.getPrice() * spawner.getAmount())));
             // Every type other than DROP is cast to RateUpgrade for its multiplier, so new types
             // must be rate upgrades or excluded here.
             if (event.getType() != UpgradeType.DROP) pairs.add(new Files.Pair<>("{multiplier}", String.valueOf(((RateUpgrade) u).getRate())));

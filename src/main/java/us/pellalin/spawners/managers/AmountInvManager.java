@@ -266,7 +266,7 @@ public class AmountInvManager extends XInvManager {
 					return;
 				}
 
-				int limit = (int) optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_LIMIT);
+				int limit = optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_LIMIT);
 				// A stack at or above the limit is full; one above it is left as it is.
 				if (spawner.getAmount() >= limit) {
 					placeholders.add(new Files.Pair<>("{limit}", NumberFormat.getNumberInstance().format(limit)));

@@ -193,7 +193,7 @@ public class SpawnersManager extends XManager {
      * 0 or less always returns null.
      */
     public UpgradedSpawner getNear(Location loc, EntityType type, Map<UpgradeType, Upgrade> upgrades) {
-        int radius = (int) this.optionsManager.getOption(type, OptionsManager.Option.SPAWNER_MERGE_RADIUS);
+        int radius = this.optionsManager.getOption(type, OptionsManager.Option.SPAWNER_MERGE_RADIUS);
 
         for (int i = 1; i <= radius; i++) {
             for (int x = -i; x <= i; x++) {
@@ -238,7 +238,7 @@ public class SpawnersManager extends XManager {
 
         // The option is in seconds; for example, 5 becomes 100 ticks. A value of 0 keeps the
         // hologram permanently.
-        int remove = (int) this.optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_TEMPORARY_HOLOGRAMS);
+        int remove = this.optionsManager.getOption(spawner.getType(), OptionsManager.Option.SPAWNER_TEMPORARY_HOLOGRAMS);
         if (remove == 0) {
             return;
         }
@@ -285,7 +285,7 @@ public class SpawnersManager extends XManager {
         BukkitRunnable runnable = new BukkitRunnable() {
             @Override
             public void run() {
-                spawner.setDelay((int) ((double) spawner.getDelay() / rate));
+                spawner.setDelay((int) (spawner.getDelay() / rate));
             }
         };
 

@@ -52,13 +52,13 @@ public class MergeMobsTask extends BukkitRunnable {
             }
             final UpgradedEntity upgraded = manager.getUpgradedEntities().get(entity.getUniqueId());
             if (upgraded == null) return;
-            final int limit = (int) optionsManager.getOption(entity.getType(), OptionsManager.Option.ENTITY_LIMIT);
+            final int limit = optionsManager.getOption(entity.getType(), OptionsManager.Option.ENTITY_LIMIT);
             // Entities already at the limit take in no others.
             if (upgraded.getAmount() >= limit) return;
             final DropUpgrade dropUpgrade = (DropUpgrade) upgraded.getUpgrades().get(UpgradeType.DROP);
             final RateUpgrade expUpgrade = (RateUpgrade) upgraded.getUpgrades().get(UpgradeType.EXP);
             final Map<LivingEntity, UpgradedEntity> stack = new HashMap<>();
-            final int radius = (int) optionsManager.getOption(entity.getType(), OptionsManager.Option.ENTITY_MERGE_RADIUS);
+            final int radius = optionsManager.getOption(entity.getType(), OptionsManager.Option.ENTITY_MERGE_RADIUS);
             for (final Entity check : entity.getNearbyEntities(radius, radius, radius)) {
                 // Only valid entities of the same type that are neither marked invalid nor already
                 // merging in this run become candidates.
