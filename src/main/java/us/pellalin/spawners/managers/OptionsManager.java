@@ -131,8 +131,7 @@ public class OptionsManager extends XManager {
         else {
             Map<Option, Object> defOpts = options.get(EntityType.ARROW);
             for (Option option : Option.values()) {
-                Object get = defOpts.get(option);
-                if (get != null) continue;
+                if (defOpts.get(option) != null) continue;
                 defOpts.put(option, def.get(option));
             }
         }
@@ -238,7 +237,7 @@ public class OptionsManager extends XManager {
             int amount = Integer.parseInt(NBTEditor.get(item, "spawners_amount"));
             Map<UpgradeType, Upgrade> upgrades = new HashMap<>();
             Arrays.stream(UpgradeType.values()).forEach(utype -> {
-                Upgrade upgrade = upgrades.put(utype, upgradeManager.getUpgrade(type, utype, NBTEditor.get(item, "spawners_upgrade_" + utype.toString().toLowerCase())));
+                upgrades.put(utype, upgradeManager.getUpgrade(type, utype, NBTEditor.get(item, "spawners_upgrade_" + utype.toString().toLowerCase())));
             });
 
             return new SpawnerItem(type, amount, upgrades);
@@ -302,9 +301,9 @@ public class OptionsManager extends XManager {
     }
 
     public <T> T getOption(EntityType type, Option option) {
-        Map<Option, Object> get = options.get(type);
-        if (get == null || get.get(option) == null) return (T) options.get(EntityType.ARROW).get(option);
-        return (T) get.get(option);
+        Map<Option, Object> typeOptions = options.get(type);
+        if (typeOptions == null || typeOptions.get(option) == null) return (T) options.get(EntityType.ARROW).get(option);
+        return (T) typeOptions.get(option);
     }
 
 }

@@ -58,7 +58,7 @@ public class UpgradeManager extends XManager {
                     .forEach(s -> {
                         // Only keys that name an UpgradeType are kept; others are dropped with no
                         // warning. The "main" key is read apart below.
-                        Util.XInventory inventory = upgradeInvs.put(UpgradeType.valueOf(s.toUpperCase()),
+                        upgradeInvs.put(UpgradeType.valueOf(s.toUpperCase()),
                                 Util.getInventory(config, "upgrades.inventories." + s));
                     });
         }
@@ -80,7 +80,7 @@ public class UpgradeManager extends XManager {
                 // Every UpgradeType gets an empty list up front, so later lookups by type find a
                 // list, not null, even when the config leaves that type out.
                 Arrays.stream(UpgradeType.values()).forEach(utype -> {
-                    List list = upgrades.get(etype).put(utype, new ArrayList<>());
+                    upgrades.get(etype).put(utype, new ArrayList<>());
                 });
 
                 config.getConfigurationSection("upgrades.types." + etypes).getKeys(false).forEach(utypes -> {
@@ -225,7 +225,7 @@ public class UpgradeManager extends XManager {
         Map<UpgradeType, List<Upgrade>> found = this.upgrades.get(type);
 
         Arrays.stream(UpgradeType.values()).forEach(utype -> {
-            Upgrade upgrade = upgrades.put(utype, found != null ? getDefault(found.get(utype)) : null);
+            upgrades.put(utype, found != null ? getDefault(found.get(utype)) : null);
         });
         return upgrades;
     }
@@ -348,20 +348,20 @@ public class UpgradeManager extends XManager {
     }
 
     /**
-     * Assumes a menu was configured for this type; without one, get is null and this throws.
+     * Assumes a menu was configured for this type; without one, inventory is null and this throws.
      */
     public void openInv(final Player player, final UpgradedSpawner spawner, final UpgradeType type) {
-        Util.XInventory get = upgradeInvs.get(type);
+        Util.XInventory inventory = upgradeInvs.get(type);
         Upgrade upgrade = spawner.getUpgrades().get(type);
-        String title = get.getTitle().replace("{entity}", Util.getName(spawner.getType())).replace("{upgrade}",
+        String title = inventory.getTitle().replace("{entity}", Util.getName(spawner.getType())).replace("{upgrade}",
                 getUpgradeId(upgrade));
 
         if (!getCore().isAllowLongTitles() && title.length() > 32) {
             title = title.substring(0, 32);
         }
 
-        Inventory copy = getCore().getServer().createInventory(null, get.getInventory().getSize(), title);
-        copy.setContents(get.getInventory().getContents());
+        Inventory copy = getCore().getServer().createInventory(null, inventory.getInventory().getSize(), title);
+        copy.setContents(inventory.getInventory().getContents());
         // Listeners get clones, so they can change prices without touching the loaded upgrades.
         List<Upgrade> clone = upgrades.get(spawner.getType()).get(type).stream().map(Upgrade::clone)
                 .collect(Collectors.toList());

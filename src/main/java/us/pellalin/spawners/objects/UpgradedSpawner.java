@@ -27,7 +27,7 @@ public class UpgradedSpawner {
         // Copies one entry per UpgradeType, so the map always holds every type. Types missing or
         // with null input map to null, meaning no upgrade.
         Arrays.stream(UpgradeType.values()).forEach(utype -> {
-            Upgrade upgrade = this.upgrades.put(utype, upgrades != null ? upgrades.get(utype) : null);
+            this.upgrades.put(utype, upgrades != null ? upgrades.get(utype) : null);
         });
 
         this.amount = amount;

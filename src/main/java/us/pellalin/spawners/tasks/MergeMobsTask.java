@@ -94,7 +94,7 @@ public class MergeMobsTask extends BukkitRunnable {
             remove2.forEach(stack::remove);
             final Map<LivingEntity, Integer> forEvent = new HashMap<>();
             stack.forEach((le, ue) -> {
-                final Integer integer = forEvent.put(le, ue.getAmount());
+                forEvent.put(le, ue.getAmount());
             });
             stacking.put(forEvent, entity);
             taken.add(entity);
