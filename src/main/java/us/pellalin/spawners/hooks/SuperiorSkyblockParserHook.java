@@ -51,10 +51,10 @@ public class SuperiorSkyblockParserHook {
         // "none" for each; two upgrades of each type give 3 × 3 × 3 = 27 keys.
         upgradeManager.getUpgrades().forEach((etype, map) -> {
             String spawnerMaterial = XMaterial.SPAWNER.parseMaterial().toString();
-            BigDecimal worth = SuperiorSkyblockAPI.getBlockValues().getBlockWorth(Key.of(spawnerMaterial + ":" + etype));
+            BigDecimal worth = blockValues.getBlockWorth(Key.of(spawnerMaterial + ":" + etype));
             // Treat a worth of -1 as 0
-            if (worth.doubleValue() == -1) worth = worth.add(new BigDecimal("1"));
-            BigDecimal level = SuperiorSkyblockAPI.getBlockValues().getBlockLevel(Key.of(spawnerMaterial + ":" + etype));
+            if (worth.doubleValue() == -1) worth = worth.add(BigDecimal.ONE);
+            BigDecimal level = blockValues.getBlockLevel(Key.of(spawnerMaterial + ":" + etype));
 
             // A null entry stands for the spawner without an upgrade of that type
             List<Upgrade> dropUpgrades = new ArrayList<>(map.get(UpgradeType.DROP));

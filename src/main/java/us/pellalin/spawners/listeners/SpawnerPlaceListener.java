@@ -92,9 +92,7 @@ public class SpawnerPlaceListener extends XListener {
                 amount = merged;
             }
 
-            // Given the check above, the sum is at most the limit here, so the clamp only matters
-            // if that check changes.
-            spawner.setAmount(Math.min(spawner.getAmount() + amount, Integer.MAX_VALUE));
+            spawner.setAmount(spawner.getAmount() + amount);
             spawnersManager.updateHolo(spawner);
 
             if (hookManager.isUsingSuperiorSkyblock())

@@ -88,9 +88,9 @@ public class UpgradeListener extends XListener {
 
         if (upgrade == null) return;
 
-        Upgrade supgrade = spawner.getUpgrades().get(type);
+        Upgrade current = spawner.getUpgrades().get(type);
 
-        if (supgrade != null && supgrade.getId().equals(upgrade.getId())) {
+        if (current != null && current.getId().equals(upgrade.getId())) {
             getCore().sendMsg(player, "ALREADY_UPGRADED");
 
             return;

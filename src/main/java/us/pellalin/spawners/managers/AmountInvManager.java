@@ -213,7 +213,7 @@ public class AmountInvManager extends XInvManager {
 			ItemStack clone = item.clone();
 			clone.setAmount(Math.min(max, amount));
 			list.add(clone);
-			amount -= item.getType().getMaxStackSize();
+			amount -= max;
 		}
 		
 		return list;
