@@ -70,7 +70,7 @@ public class MergeMobsTask extends BukkitRunnable {
                 stack.put((LivingEntity) check, uEntity);
             }
             int total = upgraded.getAmount();
-            final List<LivingEntity> remove2 = new ArrayList<>();
+            final List<LivingEntity> rejected = new ArrayList<>();
             for (final Map.Entry<LivingEntity, UpgradedEntity> check : stack.entrySet()) {
                 final UpgradedEntity ue = check.getValue();
                 // A candidate merges only if it is no larger than this entity and the sum stays
@@ -83,15 +83,15 @@ public class MergeMobsTask extends BukkitRunnable {
                             && Objects.equals(expUpgrade, ue.getUpgrades().get(UpgradeType.EXP))) {
                         total += ue.getAmount();
                     } else {
-                        remove2.add(check.getKey());
+                        rejected.add(check.getKey());
                     }
                 } else {
-                    remove2.add(check.getKey());
+                    rejected.add(check.getKey());
                 }
             }
             // No candidate qualified, so no event is queued for this entity.
             if (total == upgraded.getAmount()) return;
-            remove2.forEach(stack::remove);
+            rejected.forEach(stack::remove);
             final Map<LivingEntity, Integer> forEvent = new HashMap<>();
             stack.forEach((le, ue) -> {
                 forEvent.put(le, ue.getAmount());
