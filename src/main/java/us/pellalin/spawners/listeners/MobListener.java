@@ -163,10 +163,8 @@ public class MobListener extends XListener {
                     amount *= ((SuperiorSkyblockChecker) hookManager.getSkyblockHook()).getDropRate(en.getLocation());
                 }
 
-                int reps = amount / drop.getItem().getType().getMaxStackSize();
-
                 ItemStack item = drop.getItem().clone();
-                for (int i = 0; i <= reps && amount > 0; i++) {
+                while (amount > 0) {
                     item.setAmount(Math.min(amount, item.getType().getMaxStackSize()));
                     event.getDrops().add(item.clone());
                     amount -= item.getType().getMaxStackSize();
